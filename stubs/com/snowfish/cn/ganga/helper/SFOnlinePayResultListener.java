@@ -1,0 +1,10 @@
+// Stand-in for the Snowfish channel SDK's payment callbacks.
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlinePayResultListener {
+	void onFailed(String remain);
+
+	void onOderNo(String orderNo);
+
+	void onSuccess(String remain);
+}

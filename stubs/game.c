@@ -1,0 +1,1 @@
+/* Stand-in for libgame.so, the Cocos2d-x engine's native side with the game's Lua scripts, which this repository does not hold. It is empty: Main's System.loadLibrary("game") loads it, and the Java stand-ins in stubs/org/cocos2dx/lib take the engine's part. */

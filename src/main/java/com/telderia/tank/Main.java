@@ -72,7 +72,7 @@ public class Main extends Cocos2dxActivity {
 		long tmdevice = tmDevice.hashCode();
 		long tmserial = tmSerial.hashCode();
 
-		UUID deviceUuid = new UUID(androidid, (tmdevice << 32 | tmserial));
+		UUID deviceUuid = new UUID(androidid, (tmdevice << 32 | (tmserial & 0xffffffffL)));
 
 		String uuid = deviceUuid.toString();
 		
@@ -109,8 +109,9 @@ public class Main extends Cocos2dxActivity {
 		MyApplication.getInstance().addActivity(this);
 		SDKHelper.setContext(this);
 		System.out.println("Tank onIsSDKInited===" + SDKHelper.isSDKInited);
+		boolean wasSDKInited = SDKHelper.isSDKInited;
 		SDKHelper.initSDK();
-		if (!SDKHelper.isSDKInited) {
+		if (!wasSDKInited) {
 			SDKHelper.restartGame(this);
 		} else {
 			System.out.println("Tank onCreate");

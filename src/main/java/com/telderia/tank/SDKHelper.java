@@ -327,6 +327,7 @@ public class SDKHelper {
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					callbackOnGL(luaFunctionId, "fail");
 					return;
 				}
 				
@@ -337,6 +338,7 @@ public class SDKHelper {
 
 					@Override
 					public void onFailed(String arg0) {
+						callbackOnGL(luaFunctionId, "fail");
 					}
 
 					@Override
@@ -370,6 +372,7 @@ public class SDKHelper {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						callbackOnGL(luaFunctionId, "success");
 					}
 					
 					

@@ -57,6 +57,7 @@ public class MainTest {
 	public void destroyClearsSdkInited() {
 		controller.pause().stop().restart().resume().pause().stop().destroy();
 		assertFalse(SDKHelper.isSDKInited);
+		SDKHelper.isSDKInited = true;
 	}
 
 	@Test

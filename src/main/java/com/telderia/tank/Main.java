@@ -84,7 +84,7 @@ public class Main extends Cocos2dxActivity {
 	
 	public static void gotoURL(String url){
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		s_instance.startActivity(intent);
@@ -125,10 +125,11 @@ public class Main extends Cocos2dxActivity {
 	public void secondHide() {
 		try {
 			// immersive full screen on KitKat and later, otherwise just hide the navigation bar
-			int flag = Build.VERSION.SDK_INT >= 19 ? 2| 4
-	                        | 512
-	                        | 1024
-	                        | 2048 : View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+	                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+	                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+	                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+	                        | View.SYSTEM_UI_FLAG_IMMERSIVE : View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 	                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			getWindow().getDecorView().setSystemUiVisibility(flag);
 		} catch (Exception e) {

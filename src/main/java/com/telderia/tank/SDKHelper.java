@@ -325,8 +325,8 @@ public class SDKHelper {
 					productId = payObj.getString("productId");
 					
 					
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					callbackOnGL(luaFunctionId, "fail");
 					return;
 				}
@@ -337,17 +337,17 @@ public class SDKHelper {
 				SFOnlineHelper.pay(context, Integer.valueOf(amount)*100, coin+productName, 1, orderId, notifyUrl, new SFOnlinePayResultListener() {
 
 					@Override
-					public void onFailed(String arg0) {
+					public void onFailed(String reason) {
 						callbackOnGL(luaFunctionId, "fail");
 					}
 
 					@Override
-					public void onOderNo(String arg0) {
-						Log.e("Yijie", "订单号:" + arg0);
+					public void onOderNo(String orderNo) {
+						Log.e("Yijie", "订单号:" + orderNo);
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String callBackInfo) {
 						
 						JSONObject roleObj;
 						
@@ -420,12 +420,12 @@ public class SDKHelper {
 		SFOnlineHelper.setLoginListener(context, new SFOnlineLoginListener() {
 
 			@Override
-			public void onLoginFailed(String arg0, Object arg1) {
+			public void onLoginFailed(String reason, Object customParams) {
 				login(0);
 			}
 			
 			@Override
-			public void onLoginSuccess(SFOnlineUser user, Object arg1) {
+			public void onLoginSuccess(SFOnlineUser user, Object customParams) {
 				SID = user.getProductCode()+"__"+user.getChannelId()+
 						"__"+user.getChannelUserId()+
 						"__"+user.getToken();
@@ -441,7 +441,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onLogout(Object arg0) {
+			public void onLogout(Object customParams) {
 				context.runOnGLThread(new Runnable() {
 
 					@Override

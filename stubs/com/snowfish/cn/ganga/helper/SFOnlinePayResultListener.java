@@ -2,9 +2,9 @@
 package com.snowfish.cn.ganga.helper;
 
 public interface SFOnlinePayResultListener {
-	void onFailed(String remain);
+	void onFailed(String reason);
 
 	void onOderNo(String orderNo);
 
-	void onSuccess(String remain);
+	void onSuccess(String callBackInfo);
 }

@@ -92,6 +92,7 @@ public class SDKHelperTest {
 	public void payUnpaidSendsOrderOnly() {
 		startOnChannel("059306802E28F21C");
 		SDKHelper.pay(PAY, 15);
+		assertEquals("fail", Cocos2dxLuaJavaBridge.functionResults.get(15));
 		assertEquals(600, SFOnlineHelper.payPrice);
 		assertTrue(SFOnlineHelper.payCallBackInfo.matches("3_1001_\\d+_059306802E28F21C"));
 		assertTrue(SFOnlineHelper.data.isEmpty());
@@ -101,7 +102,8 @@ public class SDKHelperTest {
 	public void payPaidSendsPayData() throws Exception {
 		startOnChannel("059306802E28F21C");
 		ReflectionHelpers.setStaticField(SFOnlineHelper.class, "paid", true);
-		SDKHelper.pay(PAY, 15);
+		SDKHelper.pay(PAY, 16);
+		assertEquals("success", Cocos2dxLuaJavaBridge.functionResults.get(16));
 		JSONObject payData = new JSONObject(SFOnlineHelper.data.get("postPostPayData"));
 		assertEquals("坦克手", payData.getString("roleName"));
 		assertEquals("60", payData.getString("balance"));
@@ -110,7 +112,8 @@ public class SDKHelperTest {
 	@Test
 	public void payWithMissingFieldSendsNoPayment() {
 		startOnChannel("059306802E28F21C");
-		SDKHelper.pay(PAY.replace("\"iapId\"", "\"other\""), 15);
+		SDKHelper.pay(PAY.replace("\"iapId\"", "\"other\""), 17);
+		assertEquals("fail", Cocos2dxLuaJavaBridge.functionResults.get(17));
 		assertNull(SFOnlineHelper.payCallBackInfo);
 	}
 
